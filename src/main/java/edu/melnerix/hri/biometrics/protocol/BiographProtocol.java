@@ -21,7 +21,7 @@ public class BiographProtocol extends Protocol implements PacketListener, Unlock
 	public BiographProtocol(Device device)
 	{
 		super(device);
-		packetSize = 144;
+		packetSize = BiographPacket.SIZE;
 		
 		encoderModelType = Encoder.EncoderModelType.PROCOMPPLUS;
 		channelCount = CHANNEL_COUNT;

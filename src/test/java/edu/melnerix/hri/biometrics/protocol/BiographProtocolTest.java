@@ -54,7 +54,7 @@ public class BiographProtocolTest
 			for(int f=0; f<24; f++)
 				for(int c=0; c<8; c++)
 					ticks[f][c] = tick(24 * n + f, c);
-			out.write(EncoderStandIn.packet(ticks, key, ID, BATTERY, STATUS), 0, 144);
+			out.write(EncoderStandIn.packet(ticks, key, ID, BATTERY, STATUS), 0, BiographPacket.SIZE);
 		}
 		return out.toByteArray();
 	}
@@ -136,7 +136,7 @@ public class BiographProtocolTest
 	public void corruptedPacketLosesSyncAndDecodingGoesOn() throws IOException
 	{
 		byte[] recording = packets(0, 7, KEY);
-		recording[3 * 144 + 5 * 6] = 0;
+		recording[3 * BiographPacket.SIZE + 5 * BiographPacket.FRAME_SIZE] = 0;
 		BiographProtocol protocol = open(recording);
 		protocol.unlock(KEY);
 		readAll(protocol);
