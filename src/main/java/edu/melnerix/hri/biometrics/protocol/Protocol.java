@@ -57,7 +57,7 @@ public abstract class Protocol
 	protected static int sbyteToUInt(byte value)
 	{
 		// Example: -1 (0xFF) gives 127 + 128 = 255; 5 gives 5.
-		return (int)(value & 0x7F) + (value >= 0 ? 0 : 128);
+		return (value & 0x7F) + (value >= 0 ? 0 : 128);
 	}
 	
 	/**
