@@ -194,9 +194,9 @@ public class Sensor
 	/**
 	 * SensorSynchronizer sizes its buffers from this; set it before addSensor().
 	 */
-	public void setSampleCount(int rate)
+	public void setSampleCount(int count)
 	{
-		sampleCount = rate;
+		sampleCount = count;
 	}
 	
 	public int getSampleCount()
@@ -222,11 +222,11 @@ public class Sensor
 		computeTotalGainOffset();
 	}	
 
-	public void setPhysicalOffsetAdjustment(double offset, SensorTypeDescriptor.OffsetAdjustType type)
+	public void setPhysicalOffsetAdjustment(double offset, SensorTypeDescriptor.OffsetAdjustType adjustType)
 	{
 		// Every type is stored, but getOffsetAdj() uses only the entry matching this sensor's own
 		// adjust type.
-		offsetAdj[type.ordinal()] = offset;
+		offsetAdj[adjustType.ordinal()] = offset;
 		computeTotalGainOffset();
 	}	
 	
